@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Stand-in for a realtime database reference: one path, kept as a JSON file.
+ */
+public class DataRef {
+    private static final long CHECK_MILLIS = 1000;
+    private final File file;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    DataRef(File file) {
+        this.file = file;
+    }
+
+    /**
+     * The listener gets the value once its file is there, and again each time the file changes
+     * (checked on the main thread every second); a file that can't be read or parsed calls onCancelled.
+     */
+    public void addListener(final ValueListener listener) {
+        handler.post(new Runnable() {
+            private String lastText;
+            private boolean failed;
+
+            @Override
+            public void run() {
+                handler.postDelayed(this, CHECK_MILLIS);
+                if (!file.exists()) {
+                    return;
+                }
+                String text;
+                JsonElement value;
+                try {
+                    text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                    value = JsonParser.parseString(text);
+                } catch (IOException | JsonParseException e) {
+                    if (!failed) {
+                        failed = true;
+                        listener.onCancelled(new ReadError(file.getName() + ": " + e));
+                    }
+                    return;
+                }
+                failed = false;
+                if (!text.equals(lastText)) {
+                    lastText = text;
+                    listener.onDataChange(new Snapshot(value));
+                }
+            }
+        });
+    }
+}
