@@ -30,7 +30,7 @@ public class HomeActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         String token = getSharedPreferences("GCM", 0).getString(ApiConstants.tokenPrefKey, "");
         Networking.post(ApiUtils.buildUrl("/getliveurl"))
-                .addHeader(ApiConstants.headerName, ApiConstants.headerValue + "")
+                .addHeader(ApiConstants.headerName, ApiConstants.headerValue)
                 .addParameter(ApiConstants.tokenParam, token)
                 .setPriority(Priority.MEDIUM)
                 .build()
