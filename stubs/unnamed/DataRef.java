@@ -43,6 +43,9 @@ public class DataRef {
                 JsonElement value;
                 try {
                     text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                    if (!failed && text.equals(lastText)) {
+                        return;
+                    }
                     value = JsonParser.parseString(text);
                 } catch (IOException | JsonParseException e) {
                     if (!failed) {
@@ -52,10 +55,8 @@ public class DataRef {
                     return;
                 }
                 failed = false;
-                if (!text.equals(lastText)) {
-                    lastText = text;
-                    listener.onDataChange(new Snapshot(value));
-                }
+                lastText = text;
+                listener.onDataChange(new Snapshot(value));
             }
         });
     }
