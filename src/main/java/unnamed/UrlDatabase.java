@@ -32,10 +32,10 @@ public class UrlDatabase extends SQLiteOpenHelper {
 
     public List<UrlRecord> getRecords(Context context) {
         List<UrlRecord> records = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"id", "date", "data"}, null, null, null, null, "id");
+        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"id"}, null, null, null, null, "id");
         try {
             while (cursor.moveToNext()) {
-                records.add(new UrlRecord(cursor.getInt(0), cursor.getString(1), cursor.getString(2)));
+                records.add(new UrlRecord(cursor.getInt(0)));
             }
         } finally {
             cursor.close();
