@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for a realtime database reference: one path, kept as a JSON file.
@@ -19,6 +21,7 @@ public class DataRef {
     private static final long CHECK_MILLIS = 1000;
     private final File file;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<ValueListener, Runnable> checks = new HashMap<>();
 
     DataRef(File file) {
         this.file = file;
@@ -26,10 +29,11 @@ public class DataRef {
 
     /**
      * The listener gets the value once its file is there, and again each time the file changes
-     * (checked on the main thread every second); a file that can't be read or parsed calls onCancelled.
+     * (checked on the main thread every second), until it is removed; a file that can't be read or parsed
+     * calls onCancelled. Returns the listener.
      */
-    public void addListener(final ValueListener listener) {
-        handler.post(new Runnable() {
+    public ValueListener addListener(final ValueListener listener) {
+        Runnable check = new Runnable() {
             private String lastText;
             private boolean failed;
 
@@ -58,6 +62,13 @@ public class DataRef {
                 lastText = text;
                 listener.onDataChange(new Snapshot(value));
             }
-        });
+        };
+        checks.put(listener, check);
+        handler.post(check);
+        return listener;
+    }
+
+    public void removeListener(ValueListener listener) {
+        handler.removeCallbacks(checks.remove(listener));
     }
 }

@@ -134,6 +134,8 @@ public class Match_Details_Activity extends CompatActivity implements ValueListe
     private DataRef gameDataRef;
     private DataRef liveLineRef;
     private DataRef last6BallRef;
+    private ValueListener liveLineListener;
+    private ValueListener last6BallListener;
 
     private TextView headerText;
     private TextView venueText;
@@ -192,6 +194,7 @@ public class Match_Details_Activity extends CompatActivity implements ValueListe
         if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, "Please Connect Internet", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         AppInitializer.initialize(Match_Details_Activity.this);
@@ -241,7 +244,7 @@ public class Match_Details_Activity extends CompatActivity implements ValueListe
         gameDataRef.addListener(this);
         liveLineRef = RealtimeDatabase.getInstance().getReference("LiveLine");
 
-        liveLineRef.addListener(new ValueListener() {
+        liveLineListener = liveLineRef.addListener(new ValueListener() {
             @Override
             public void onDataChange(Snapshot dataSnapshot) {
                 LiveLine liveLine = dataSnapshot.getValue(LiveLine.class);
@@ -267,7 +270,7 @@ public class Match_Details_Activity extends CompatActivity implements ValueListe
 
         last6BallRef = RealtimeDatabase.getInstance().getReference("Last6Ball");
 
-        last6BallRef.addListener(new ValueListener() {
+        last6BallListener = last6BallRef.addListener(new ValueListener() {
             @Override
             public void onDataChange(Snapshot dataSnapshot) {
                 Last6Ball last6Ball = dataSnapshot.getValue(Last6Ball.class);
@@ -619,6 +622,15 @@ public class Match_Details_Activity extends CompatActivity implements ValueListe
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+        }
+        handler.removeCallbacksAndMessages(null);
+        // Nothing below was started when onCreate closed the screen for want of a connection.
+        if (adTimer != null) {
+            adTimer.cancel();
+            soundPool.release();
+            gameDataRef.removeListener(this);
+            liveLineRef.removeListener(liveLineListener);
+            last6BallRef.removeListener(last6BallListener);
         }
 
         speechEnabled = false;

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.GalriTra.CricketLiveLine.R;
 import com.GalriTra.CricketLiveLine.VideoEnabledWebView;
@@ -28,8 +29,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -204,10 +207,28 @@ public class LiveVideoTest {
     }
 
     @Test
-    public void offlineSaysSoAndCloses() {
+    public void destroyingTheScreenStopsTheAdTimerTheWatchDialogAndTheLiveLine() throws Exception {
+        ActivityController<Match_Details_Activity> screen = Robolectric.buildActivity(Match_Details_Activity.class).setup();
+        activity = screen.get();
+        screen.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> activity.adTimer.schedule(activity.new AdTimerTask(), 1));
+        Screens.writeValue("LiveLine", "{'liveLine':'Four','msg':''}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("", ((TextView) view(R.id.valueToDisplay)).getText().toString());
+    }
+
+    @Test
+    public void offlineSaysSoAndClosesWithNothingStarted() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        activity = Screens.startMatch();
+        // As on a device, a screen finished in onCreate goes straight to onDestroy.
+        ActivityController<Match_Details_Activity> screen = Robolectric.buildActivity(Match_Details_Activity.class).create();
+        activity = screen.get();
         assertEquals("Please Connect Internet", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertNull(activity.adTimer);
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
