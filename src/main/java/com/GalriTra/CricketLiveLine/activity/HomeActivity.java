@@ -2,6 +2,7 @@ package com.GalriTra.CricketLiveLine.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -9,7 +10,6 @@ import org.json.JSONObject;
 
 import unnamed.ApiConstants;
 import unnamed.ApiUtils;
-import unnamed.CompatActivity;
 import unnamed.JsonResponseListener;
 import unnamed.Networking;
 import unnamed.Priority;
@@ -18,7 +18,7 @@ import unnamed.RequestError;
 /**
  * The launcher: asks the live-URL API for the stream, then opens the match screen.
  */
-public class HomeActivity extends CompatActivity {
+public class HomeActivity extends AppCompatActivity {
     /**
      * The live stream's URL, and its status ("1" when it is on).
      */

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.os.StrictMode;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -58,7 +59,6 @@ import org.json.JSONObject;
 import unnamed.ApiConstants;
 import unnamed.ApiUtils;
 import unnamed.AppInitializer;
-import unnamed.CompatActivity;
 import unnamed.Crypto;
 import unnamed.DataRef;
 import unnamed.JsonResponseListener;
@@ -75,7 +75,7 @@ import unnamed.UrlRecord;
 import unnamed.ValueListener;
 import unnamed.VideoChromeClient;
 
-public class Match_Details_Activity extends CompatActivity implements ValueListener {
+public class Match_Details_Activity extends AppCompatActivity implements ValueListener {
     String seasonKey = "";
     String matchName = "";
     private Handler handler = new Handler();
@@ -182,7 +182,7 @@ public class Match_Details_Activity extends CompatActivity implements ValueListe
         //Implementing strict mode for feching data from server.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        requestFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.detail_demo);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
