@@ -222,7 +222,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
         matchName = intent.getStringExtra("match_name");
         //Initialize web view
 
-        webView = (VideoEnabledWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         headerText.setText(matchName);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
 
     private void setupLiveVideo() {
         View nonVideoLayout = findViewById(R.id.nonVideoLayout);
-        ViewGroup videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        ViewGroup videoLayout = findViewById(R.id.videoLayout);
         View loadingView = getLayoutInflater().inflate(R.layout.view_loading_video, null);
 
         webChromeClient = new VideoChromeClient(nonVideoLayout, videoLayout, loadingView, webView) {
@@ -384,9 +384,9 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
     }
 
     private void initViews() {
-        headerText = (TextView) findViewById(R.id.tv_header);
-        backButton = (ImageView) findViewById(R.id.img_back);
-        speechSwitch = (SwitchCompat) findViewById(R.id.speech);
+        headerText = findViewById(R.id.tv_header);
+        backButton = findViewById(R.id.img_back);
+        speechSwitch = findViewById(R.id.speech);
         speechSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,45 +399,45 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
             }
         });
         speechEnabled = speechSwitch.isChecked();
-        venueText = (TextView) findViewById(R.id.venuDetails);
-        liveLineText = (TextView) findViewById(R.id.valueToDisplay);
-        battingTeamText = (TextView) findViewById(R.id.battingTeam);
-        runsText = (TextView) findViewById(R.id.runs);
-        wicketText = (TextView) findViewById(R.id.wicket);
-        oversText = (TextView) findViewById(R.id.overs);
-        teamBNameText = (TextView) findViewById(R.id.teamBName);
-        runsBText = (TextView) findViewById(R.id.runsB);
-        wicketBText = (TextView) findViewById(R.id.wicketB);
-        oversBText = (TextView) findViewById(R.id.overB);
-        rateAText = (TextView) findViewById(R.id.marketValueTeamA);
-        rateBText = (TextView) findViewById(R.id.marketValueTeamB);
-        favouriteText = (TextView) findViewById(R.id.favouriteTeam);
-        crrText = (TextView) findViewById(R.id.crr);
-        sessionText = (TextView) findViewById(R.id.session);
-        sessionOversText = (TextView) findViewById(R.id.sessionOvers);
-        oversInSessionText = (TextView) findViewById(R.id.OversInSession);
-        rboxText = (TextView) findViewById(R.id.runsx);
-        bboxText = (TextView) findViewById(R.id.ballsx);
-        strikerNameText = (TextView) findViewById(R.id.strikerName);
-        strikerRunsText = (TextView) findViewById(R.id.strikerruns);
-        strikerBallsText = (TextView) findViewById(R.id.strikerballs);
-        nonStrikerNameText = (TextView) findViewById(R.id.nonStrikerName);
-        nonStrikerRunsText = (TextView) findViewById(R.id.nonStrikerruns);
-        nonStrikerBallsText = (TextView) findViewById(R.id.nonStrikerballs);
-        bowlerText = (TextView) findViewById(R.id.bowlername);
-        commentsText = (TextView) findViewById(R.id.comments);
-        msgText = (TextView) findViewById(R.id.msg);
-        ball1Text = (TextView) findViewById(R.id.txtBall1);
-        ball2Text = (TextView) findViewById(R.id.txtBall2);
-        ball3Text = (TextView) findViewById(R.id.txtBall3);
-        ball4Text = (TextView) findViewById(R.id.txtBall4);
-        ball5Text = (TextView) findViewById(R.id.txtBall5);
-        ball6Text = (TextView) findViewById(R.id.txtBall6);
-        requiredRateText = (TextView) findViewById(R.id.rrr);
-        ballsRemainingText = (TextView) findViewById(R.id.ballremaining);
-        runsNeededText = (TextView) findViewById(R.id.runneeded);
-        liveLayout = (RelativeLayout) findViewById(R.id.live_layout);
-        closeLiveButton = (ImageView) findViewById(R.id.img_close_livematch);
+        venueText = findViewById(R.id.venuDetails);
+        liveLineText = findViewById(R.id.valueToDisplay);
+        battingTeamText = findViewById(R.id.battingTeam);
+        runsText = findViewById(R.id.runs);
+        wicketText = findViewById(R.id.wicket);
+        oversText = findViewById(R.id.overs);
+        teamBNameText = findViewById(R.id.teamBName);
+        runsBText = findViewById(R.id.runsB);
+        wicketBText = findViewById(R.id.wicketB);
+        oversBText = findViewById(R.id.overB);
+        rateAText = findViewById(R.id.marketValueTeamA);
+        rateBText = findViewById(R.id.marketValueTeamB);
+        favouriteText = findViewById(R.id.favouriteTeam);
+        crrText = findViewById(R.id.crr);
+        sessionText = findViewById(R.id.session);
+        sessionOversText = findViewById(R.id.sessionOvers);
+        oversInSessionText = findViewById(R.id.OversInSession);
+        rboxText = findViewById(R.id.runsx);
+        bboxText = findViewById(R.id.ballsx);
+        strikerNameText = findViewById(R.id.strikerName);
+        strikerRunsText = findViewById(R.id.strikerruns);
+        strikerBallsText = findViewById(R.id.strikerballs);
+        nonStrikerNameText = findViewById(R.id.nonStrikerName);
+        nonStrikerRunsText = findViewById(R.id.nonStrikerruns);
+        nonStrikerBallsText = findViewById(R.id.nonStrikerballs);
+        bowlerText = findViewById(R.id.bowlername);
+        commentsText = findViewById(R.id.comments);
+        msgText = findViewById(R.id.msg);
+        ball1Text = findViewById(R.id.txtBall1);
+        ball2Text = findViewById(R.id.txtBall2);
+        ball3Text = findViewById(R.id.txtBall3);
+        ball4Text = findViewById(R.id.txtBall4);
+        ball5Text = findViewById(R.id.txtBall5);
+        ball6Text = findViewById(R.id.txtBall6);
+        requiredRateText = findViewById(R.id.rrr);
+        ballsRemainingText = findViewById(R.id.ballremaining);
+        runsNeededText = findViewById(R.id.runneeded);
+        liveLayout = findViewById(R.id.live_layout);
+        closeLiveButton = findViewById(R.id.img_close_livematch);
         handler = new Handler();
         // The watch dialog appears once, two minutes after opening.
         handler.postDelayed(new Runnable() {
@@ -653,7 +653,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
 
     private void fetchLiveUrl(String duration) {
         Networking.post(ApiUtils.buildUrl("/getliveurl"))
-                .addHeader(ApiConstants.headerName, ApiConstants.headerValue + "")
+                .addHeader(ApiConstants.headerName, ApiConstants.headerValue)
                 .addParameter(ApiConstants.tokenParam, duration)
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -740,7 +740,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
 
 
     private void loadBannerAd() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -797,7 +797,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
         final Dialog dialog = new Dialog(Match_Details_Activity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.share_dialog);
-        TextView shareNow = (TextView) dialog.findViewById(R.id.txtRateNow);
+        TextView shareNow = dialog.findViewById(R.id.txtRateNow);
 
         shareNow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -850,7 +850,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
         dialog.setContentView(R.layout.watch_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        TextView watchNow = (TextView) dialog.findViewById(R.id.txtRateNow);
+        TextView watchNow = dialog.findViewById(R.id.txtRateNow);
         watchNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
