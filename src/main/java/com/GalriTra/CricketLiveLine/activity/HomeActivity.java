@@ -28,7 +28,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String token = getSharedPreferences("GCM", 0).getString(ApiConstants.tokenPrefKey, "");
+        String token = getSharedPreferences("GCM", MODE_PRIVATE).getString(ApiConstants.tokenPrefKey, "");
         Networking.post(ApiUtils.buildUrl("/getliveurl"))
                 .addHeader(ApiConstants.headerName, ApiConstants.headerValue)
                 .addParameter(ApiConstants.tokenParam, token)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -359,7 +360,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         //noinspection all
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
@@ -368,7 +369,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         //noinspection all
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
@@ -849,7 +850,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.watch_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView watchNow = dialog.findViewById(R.id.txtRateNow);
         watchNow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -876,7 +877,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
             boolean tf = false;
             tf = videoHtml.contains("404 Not Found");
             if (tf) {
-                SharedPreferences shpref = getSharedPreferences("GCM", 0);
+                SharedPreferences shpref = getSharedPreferences("GCM", MODE_PRIVATE);
                 String duration = shpref.getString(ApiConstants.tokenPrefKey, "");
                 fetchLiveUrl(duration);
             }
