@@ -50,8 +50,8 @@ public class HomeActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(RequestError anError) {
-                        Log.e("Error", "" + anError);
+                    public void onError(RequestError error) {
+                        Log.e("Error", "" + error);
                         openMatch();
                     }
                 });

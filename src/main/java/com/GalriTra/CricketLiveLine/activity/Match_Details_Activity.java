@@ -451,8 +451,8 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
 
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
-                if (i != TextToSpeech.ERROR) {
+            public void onInit(int status) {
+                if (status != TextToSpeech.ERROR) {
                     speakCount++;
 
                     if (!speechMuted) {
@@ -652,10 +652,10 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
         return dateFormat.format(calendar.getTime());
     }
 
-    private void fetchLiveUrl(String duration) {
+    private void fetchLiveUrl(String token) {
         Networking.post(ApiUtils.buildUrl("/getliveurl"))
                 .addHeader(ApiConstants.headerName, ApiConstants.headerValue)
-                .addParameter(ApiConstants.tokenParam, duration)
+                .addParameter(ApiConstants.tokenParam, token)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJsonObject(new JsonResponseListener() {
@@ -684,8 +684,8 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
                     }
 
                     @Override
-                    public void onError(RequestError anError) {
-                        Log.e("Error", "" + anError);
+                    public void onError(RequestError error) {
+                        Log.e("Error", "" + error);
                     }
                 });
     }
@@ -759,7 +759,7 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
@@ -873,13 +873,10 @@ public class Match_Details_Activity extends AppCompatActivity implements ValueLi
         @JavascriptInterface
         public void processHTML(String html) {
             // When the page reports 404, request a fresh live URL.
-            String videoHtml = html;
-            boolean tf = false;
-            tf = videoHtml.contains("404 Not Found");
-            if (tf) {
+            if (html.contains("404 Not Found")) {
                 SharedPreferences shpref = getSharedPreferences("GCM", MODE_PRIVATE);
-                String duration = shpref.getString(ApiConstants.tokenPrefKey, "");
-                fetchLiveUrl(duration);
+                String token = shpref.getString(ApiConstants.tokenPrefKey, "");
+                fetchLiveUrl(token);
             }
         }
     }
